@@ -77,12 +77,12 @@ public class Server {
      */
     public String map()
     {
-        Location feet = player.getLocation();
-        World world = feet.getBlock().getWorld();
+        Block feet = player.getLocation().getBlock();
+        World world = feet.getWorld();
         StringBuilder map = new StringBuilder();
-        for(int z = feet.getBlock().getZ() - 8; z <= feet.getBlock().getZ() + 8; z++)
+        for(int z = feet.getZ() - 8; z <= feet.getZ() + 8; z++)
         {
-            for(int x = feet.getBlock().getX() - 8; x <= feet.getBlock().getX() + 8; x++)
+            for(int x = feet.getX() - 8; x <= feet.getX() + 8; x++)
             {
                 Block top = world.getBlockAt(x, world.getHighestBlockYAt(x, z) - 1, z);
                 map.append(top.getType() == Material.SNOW ? (char) ('0' + top.getData())

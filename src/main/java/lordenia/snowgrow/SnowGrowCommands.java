@@ -206,7 +206,7 @@ public class SnowGrowCommands implements CommandExecutor {
             {
                 int highesyBlockY = sourceBlock.getWorld().getHighestBlockYAt(x, z);
                 temp = sourceBlock.getWorld().getBlockAt(x, highesyBlockY, z);
-                while(temp.getType() == Material.AIR)
+                while(temp.getType() == Material.AIR && temp.getY() > minY)
                 {
                     temp = temp.getRelative(BlockFace.DOWN);
                 }

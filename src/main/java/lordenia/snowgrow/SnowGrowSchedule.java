@@ -35,11 +35,11 @@ public class SnowGrowSchedule implements Runnable {
                 {
                     Block newPos = temp.getRelative(BlockFace.DOWN);
                     Block oldPos = temp;
-                    while(newPos.getRelative(BlockFace.DOWN).getType() == Material.AIR)
+                    while(newPos.getRelative(BlockFace.DOWN).getType() == Material.AIR && newPos.getY() > 0)
                     {
                         newPos = newPos.getRelative(BlockFace.DOWN);
                     }
-                    if(SnowGrowCommands.NotAllowed.contains(newPos.getRelative(BlockFace.DOWN).getType()))
+                    if(SnowGrowCommands.NotAllowed.contains(newPos.getRelative(BlockFace.DOWN).getType()) || newPos.getRelative(BlockFace.DOWN).getType() == Material.AIR)
                     {
                         affectedBlocks.remove(key);
                         continue;

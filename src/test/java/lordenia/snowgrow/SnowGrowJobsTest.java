@@ -71,10 +71,14 @@ public class SnowGrowJobsTest {
         assertTrue(out.toString().contains("\n[SnowGrow] was successfully disabled.\n"));
     }
 
-    @Test
+    @Test(timeout = 20000)
     public void snowSettlesOnlyWithinTheRadius() throws Exception
     {
         start("op");
+        for(int y = 0; y < 64; y++)
+        {
+            world.getBlockAt(-1, y, -1).setType(Material.AIR);
+        }
         server.dispatch("/snow 2 400");
         assertEquals("You let it snow for 6 minutes and 40 seconds.", last());
         ticks(20 + 30 * 200);
@@ -89,6 +93,7 @@ public class SnowGrowJobsTest {
                 }
             }
         }
+        assertEquals(0, world.getHighestBlockYAt(-1, -1));
     }
 
     @Test

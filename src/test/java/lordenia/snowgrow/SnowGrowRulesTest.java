@@ -90,12 +90,20 @@ public class SnowGrowRulesTest {
         assertEquals(Material.SNOW, full.getRelative(BlockFace.UP).getType());
     }
 
-    @Test
+    @Test(timeout = 20000)
     public void snowOverAirFallsToTheGround()
     {
         Block high = snow(0, 67, 0, 2);
         run(schedule(high), 1);
         assertEquals(Material.AIR, high.getType());
         assertEquals(List.of(Material.SNOW, (byte) 2), List.of(world.getBlockAt(0, 64, 0).getType(), world.getBlockAt(0, 64, 0).getData()));
+
+        for(int y = 0; y < 64; y++)
+        {
+            world.getBlockAt(5, y, 0).setType(Material.AIR);
+        }
+        Block overVoid = snow(5, 64, 0, 2);
+        run(schedule(overVoid), 2);
+        assertEquals(Material.SNOW, overVoid.getType());
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit API: an endless flat world, GRASS below a ground height and AIR above, that stores each block set.
+// Stand-in for the Bukkit API: an endless flat world, GRASS from y 0 up to a ground height and AIR elsewhere, that stores each block set.
 package org.bukkit;
 
 import java.util.HashMap;
@@ -40,7 +40,7 @@ public class World {
 
     public Material getType(int x, int y, int z)
     {
-        return types.getOrDefault(List.of(x, y, z), y < ground ? Material.GRASS : Material.AIR);
+        return types.getOrDefault(List.of(x, y, z), y < ground && y >= 0 ? Material.GRASS : Material.AIR);
     }
 
     public byte getData(int x, int y, int z)

@@ -34,6 +34,11 @@ public class SnowGrowCommands implements CommandExecutor {
             message += " " + args[i];
         }
         System.out.println(message);
+        if(!(sender instanceof Player))
+        {
+            sender.sendMessage(ChatColor.RED + "Only a player can use this command.");
+            return true;
+        }
 
         /*
          * Run /snow
@@ -53,8 +58,16 @@ public class SnowGrowCommands implements CommandExecutor {
                 return true;
             }
 
-            int radius = Integer.parseInt(args[0]);
-            int time = Integer.parseInt(args[1]);
+            int radius, time;
+            try
+            {
+                radius = Integer.parseInt(args[0]);
+                time = Integer.parseInt(args[1]);
+            }
+            catch(NumberFormatException e)
+            {
+                return false;
+            }
 
             int min = time / 60;
             int sec = time % 60;
@@ -200,9 +213,9 @@ public class SnowGrowCommands implements CommandExecutor {
         Block temp = null;
 
 
-        for(int x = minX; x < maxX; x++)
+        for(int x = minX; x <= maxX; x++)
         {
-            for(int z = minZ; z < maxZ; z++)
+            for(int z = minZ; z <= maxZ; z++)
             {
                 int highesyBlockY = sourceBlock.getWorld().getHighestBlockYAt(x, z);
                 temp = sourceBlock.getWorld().getBlockAt(x, highesyBlockY, z);

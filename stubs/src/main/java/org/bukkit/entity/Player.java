@@ -1,7 +1,6 @@
-// Stand-in for the Bukkit API: a player with a name, rights (op and permission names) and a place; it prints what it is told, as a client shows it.
+// Stand-in for the Bukkit API: a player with a name, rights (op and permission names) and a place.
 package org.bukkit.entity;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -12,7 +11,6 @@ public class Player extends CommandSender {
 
     private final Location location;
     private final List<String> rights;
-    public final List<String> messages = new ArrayList<String>();
 
     public Player(String name, Location location, String... rights)
     {
@@ -34,12 +32,5 @@ public class Player extends CommandSender {
     public Location getLocation()
     {
         return location;
-    }
-
-    public void sendMessage(String message)
-    {
-        message = message.replaceAll("\u00a7.", "");
-        messages.add(message);
-        System.out.println(getName() + "> " + message);
     }
 }

@@ -217,8 +217,8 @@ public class SnowGrowCommands implements CommandExecutor {
         {
             for(int z = minZ; z <= maxZ; z++)
             {
-                int highesyBlockY = sourceBlock.getWorld().getHighestBlockYAt(x, z);
-                temp = sourceBlock.getWorld().getBlockAt(x, highesyBlockY, z);
+                int highestBlockY = sourceBlock.getWorld().getHighestBlockYAt(x, z);
+                temp = sourceBlock.getWorld().getBlockAt(x, highestBlockY, z);
                 while(temp.getType() == Material.AIR && temp.getY() > minY)
                 {
                     temp = temp.getRelative(BlockFace.DOWN);

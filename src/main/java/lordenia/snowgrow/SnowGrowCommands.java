@@ -73,11 +73,11 @@ public class SnowGrowCommands implements CommandExecutor {
             int sec = time % 60;
 
             player.sendMessage(ChatColor.GRAY + "You let it snow for " + ChatColor.AQUA + min + ChatColor.GRAY + " minutes and " + ChatColor.AQUA + sec + ChatColor.GRAY + " seconds.");
-            int taskID1 = this.plugin.getServer().getScheduler().scheduleSyncRepeatingTask(this.plugin, new SnowGrowSchedule(getAffectedBlocks(player.getLocation().getBlock().getRelative(BlockFace.DOWN), radius)), 20, 30);
-            int taskID2 = this.plugin.getServer().getScheduler().scheduleAsyncRepeatingTask(this.plugin, new RemainingTime(player, time), 600, 600);
-            int stopID = this.plugin.getServer().getScheduler().scheduleSyncDelayedTask(this.plugin, new StopTasks(player, new int[] { taskID1, taskID2 }), time * 20L);
+            int snowTaskID = this.plugin.getServer().getScheduler().scheduleSyncRepeatingTask(this.plugin, new SnowGrowSchedule(getAffectedBlocks(player.getLocation().getBlock().getRelative(BlockFace.DOWN), radius)), 20, 30);
+            int remainingTimeTaskID = this.plugin.getServer().getScheduler().scheduleAsyncRepeatingTask(this.plugin, new RemainingTime(player, time), 600, 600);
+            int stopID = this.plugin.getServer().getScheduler().scheduleSyncDelayedTask(this.plugin, new StopTasks(player, new int[] { snowTaskID, remainingTimeTaskID }), time * 20L);
 
-            playerSnow.put(player.getName(), new int[] { stopID, taskID1, taskID2 });
+            playerSnow.put(player.getName(), new int[] { stopID, snowTaskID, remainingTimeTaskID });
             return true;
         }
 

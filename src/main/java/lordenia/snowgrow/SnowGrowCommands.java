@@ -147,7 +147,6 @@ public class SnowGrowCommands implements CommandExecutor {
                 player.sendMessage(ChatColor.GRAY + "Remaining time: " + ChatColor.AQUA + min + ChatColor.GRAY + " minutes " + ChatColor.AQUA + sec + ChatColor.GRAY + " seconds.");
 
             }
-            return;
         }
     }
 

@@ -240,9 +240,6 @@ public class SnowGrowSchedule implements Runnable {
                 }
             }
         }
-
-        return;
-
     }
 
 }

@@ -18,9 +18,9 @@ import org.junit.Before;
 import org.junit.Test;
 
 /*
- * Each job of the plug-in, loaded by the stand-in server through plugin.yml as a Bukkit server loads it.
+ * The plug-in's start, commands and timed tasks, loaded by the stand-in server through plugin.yml as a Bukkit server loads it.
  */
-public class SnowGrowJobsTest {
+public class SnowGrowTest {
 
     private final PrintStream console = System.out;
     private final ByteArrayOutputStream out = new ByteArrayOutputStream();
